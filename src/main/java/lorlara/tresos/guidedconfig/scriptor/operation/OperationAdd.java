@@ -64,7 +64,7 @@ public class OperationAdd extends OperationBase {
 			}
 			else if (dctxt.ctr.isCtr()) {
 				// add new entry to a list of containers
-				String containerName = XPath.value(dctxt, expression);
+				String containerName = XPath.value(dctxt, expressionFiltered);
 				newListEntry = DCtxts.addContainer(dctxt, containerName);
 			}
 			else if (dctxt.chc.isChc()){
