@@ -18,6 +18,8 @@ import java.util.Objects;
 
 import javax.xml.namespace.NamespaceContext;
 import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
@@ -27,6 +29,7 @@ import javax.xml.xpath.XPathFunctionException;
 import lorlara.tresos.datamodel2.data.node.IAttributeConstants;
 
 import org.apache.commons.jxpath.studio.ri.EvalContext;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -417,13 +420,17 @@ public class DCtxt {
         String prefix = NAMESPACES.getPrefix(name.getNamespaceURI());
         String function = prefix + ":" + name.getLocalPart();
         if (function.equals("as:modconf") && arity == 1) {
-            return args -> nodes(new DCtxt(context.getOwnerDocument().getDocumentElement()).child(args.get(0).toString()));
+            return args -> {
+                Element module = new DCtxt(context.getOwnerDocument().getDocumentElement()).child(args.get(0).toString());
+                return nodes(module == null ? List.of() : List.of(module));
+            };
         }
         if (function.equals("doc:field") && arity == 6) {
             return args -> {
                 NodeList nodes = (NodeList) args.get(0);
                 Node node = nodes.getLength() == 0 ? null : nodes.item(0);
-                return nodes(node instanceof Element ? ((Element) node).getAttributeNode(args.get(1) + "." + args.get(3)) : null);
+                Node field = node instanceof Element ? ((Element) node).getAttributeNode(args.get(1) + "." + args.get(3)) : null;
+                return nodes(field == null ? List.of() : List.of(field));
             };
         }
         Class<?> functions = FUNCTIONS.get(prefix);
@@ -437,8 +444,9 @@ public class DCtxt {
                     callArgs.add(new EvalContext());
                     callArgs.addAll(args);
                     try {
-                        return method.invoke(null, callArgs.toArray());
-                    } catch (IllegalAccessException | InvocationTargetException e) {
+                        Object result = method.invoke(null, callArgs.toArray());
+                        return result instanceof Collection ? values((Collection<?>) result) : result;
+                    } catch (IllegalAccessException | InvocationTargetException | ParserConfigurationException e) {
                         throw new XPathFunctionException(e.getCause() == null ? e : e.getCause());
                     }
                 };
@@ -447,17 +455,28 @@ public class DCtxt {
         return null;
     }
 
-    /** A node list of the node, empty where it is null. */
-    private static NodeList nodes(Node node) {
+    /** A collection as a node set, one element a value. */
+    private static NodeList values(Collection<?> values) throws ParserConfigurationException {
+        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element root = (Element) document.appendChild(document.createElement("values"));
+        List<Node> nodes = new ArrayList<>();
+        for (Object value : values) {
+            nodes.add(root.appendChild(document.createElement("value")));
+            nodes.get(nodes.size() - 1).setTextContent(String.valueOf(value));
+        }
+        return nodes(nodes);
+    }
+
+    private static NodeList nodes(List<? extends Node> nodes) {
         return new NodeList() {
             @Override
             public Node item(int index) {
-                return index == 0 ? node : null;
+                return index < nodes.size() ? nodes.get(index) : null;
             }
 
             @Override
             public int getLength() {
-                return node == null ? 0 : 1;
+                return nodes.size();
             }
         };
     }
