@@ -135,11 +135,8 @@ public class DCtxt {
         return null;
     }
 
-    /** Appends a new entry to this list, or gives null where the name is taken. */
+    /** Appends a new child node of that name and type. */
     private DCtxt addEntry(String name, String type) {
-        if (child(name) != null) {
-            return null;
-        }
         Element entry = element.getOwnerDocument().createElement(name);
         entry.setAttribute("type", type);
         element.appendChild(entry);
@@ -193,11 +190,9 @@ public class DCtxt {
             if (!isEntryList()) {
                 return null;
             }
-            Element entry = element.getOwnerDocument().createElement(element.getNodeName());
-            entry.setAttribute("type", type);
-            entry.setTextContent(value);
-            element.appendChild(entry);
-            return new DCtxt(entry);
+            DCtxt entry = addEntry(element.getNodeName(), type);
+            entry.element.setTextContent(value);
+            return entry;
         }
     }
 
@@ -249,7 +244,7 @@ public class DCtxt {
         }
 
         public DCtxt addCtr(String name) {
-            return isEntryList() ? addEntry(name, "CTR") : null;
+            return isEntryList() && child(name) == null ? addEntry(name, "CTR") : null;
         }
     }
 
@@ -297,21 +292,17 @@ public class DCtxt {
             while (element.hasChildNodes()) {
                 element.removeChild(element.getFirstChild());
             }
-            Element chosen = element.getOwnerDocument().createElement(selection);
-            chosen.setAttribute("type", "CTR");
-            element.appendChild(chosen);
+            addEntry(selection, "CTR");
             return true;
         }
 
         public DCtxt addChc(String name, String selection) {
-            if (!isEntryList() || !getAvailableSelections().contains(selection)) {
+            if (!isEntryList() || child(name) != null || !getAvailableSelections().contains(selection)) {
                 return null;
             }
             DCtxt entry = addEntry(name, "CHC");
-            if (entry != null) {
-                entry.getElement().setAttribute("SELECTIONS", element.getAttribute("SELECTIONS"));
-                entry.chc.setSelection(selection);
-            }
+            entry.element.setAttribute("SELECTIONS", element.getAttribute("SELECTIONS"));
+            entry.chc.setSelection(selection);
             return entry;
         }
     }
