@@ -26,6 +26,18 @@ class FlowOperationsTest extends ScriptorTestSupport {
 	}
 
 	@Test
+	void nestedOperationsKeepTheirOwnExpressionSubElementAndOperations() throws Exception {
+		assertEquals(List.of(), messages(run("""
+			<Operation Type="ForEach" Expression="Controllers">
+			  <Operation Type="ForEach"><Expression>.</Expression>
+			    <Operations><Operation Type="Add"><Expression>concat('Ctrl', count(*))</Expression></Operation></Operations>
+			  </Operation>
+			</Operation>""")));
+
+		assertEquals(3, XPath.dctxts("Can/Controllers/*").size());
+	}
+
+	@Test
 	void forEachWithAFailingExpressionIsReported() throws Exception {
 		assertEquals(List.of("Invalid operation: Script script.xml:2 Error: Could not obtain nodes for XPath selection "
 				+ "'$missing' from node 'ASPath:/Can': DCtxt.getAll() returned null."),

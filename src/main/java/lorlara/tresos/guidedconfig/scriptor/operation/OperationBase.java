@@ -64,9 +64,10 @@ public abstract class OperationBase {
 		}
 		
 		NodeList nOperationsList = eOperation.getElementsByTagName("Operations");
-		if (nOperationsList != null && nOperationsList.getLength() > 0) {
-			Node nOperations = nOperationsList.item(0);
-			if (nOperations.getNodeType() == Node.ELEMENT_NODE) {
+		for (int opsIndex = 0; nOperationsList != null && opsIndex < nOperationsList.getLength(); opsIndex++) {
+			Node nOperations = nOperationsList.item(opsIndex);
+			// only the operation's own <Operations>, not one of a nested operation
+			if (nOperations.getParentNode() == eOperation) {
 				Element eOperations = (Element)nOperations;
 				NodeList childs = eOperations.getChildNodes();
 				for (int index=0; index < childs.getLength(); index++) {
@@ -79,14 +80,18 @@ public abstract class OperationBase {
 						if (operation != null) m_Operations.add(operation);
 					}
 				}
+				break;
 			}
 		}
 
 		// get expression from sub-element or attribute
 		String nodeExpression = null;
 		NodeList nodeList = eOperation.getElementsByTagName("Expression");
-		if (nodeList.getLength() > 0) {
-			nodeExpression = nodeList.item(0).getTextContent();
+		for (int index = 0; index < nodeList.getLength() && nodeExpression == null; index++) {
+			// only the operation's own sub-element, not one of a nested operation
+			if (nodeList.item(index).getParentNode() == eOperation) {
+				nodeExpression = nodeList.item(index).getTextContent();
+			}
 		}
 		
 		String attrExpression = eOperation.getAttribute("Expression");
