@@ -126,13 +126,20 @@ public class DCtxt {
         return element.getAttribute("SCHEMA");
     }
 
-    private Element child(String name) {
-        for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
-            if (node instanceof Element && node.getNodeName().equals(name)) {
-                return (Element) node;
+    /** The child elements of that name, or all of them where name is null. */
+    public static List<Element> children(Element parent, String name) {
+        List<Element> result = new ArrayList<>();
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && (name == null || name.equals(node.getNodeName()))) {
+                result.add((Element) node);
             }
         }
-        return null;
+        return result;
+    }
+
+    private Element child(String name) {
+        List<Element> found = children(element, name);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** Appends a new child node of that name and type. */
@@ -259,11 +266,8 @@ public class DCtxt {
 
         /** The chosen node of this choice, or null. */
         public DCtxt getChoice() {
-            Node chosen = "CHC".equals(getType()) ? element.getFirstChild() : null;
-            while (chosen != null && !(chosen instanceof Element)) {
-                chosen = chosen.getNextSibling();
-            }
-            return chosen == null ? null : new DCtxt((Element) chosen);
+            List<Element> chosen = "CHC".equals(getType()) ? children(element, null) : List.of();
+            return chosen.isEmpty() ? null : new DCtxt(chosen.get(0));
         }
 
         /** Moves this context from a chosen node up to its choice, and returns it. */

@@ -16,7 +16,6 @@ import java.util.Map;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 public class Project {
 
@@ -39,7 +38,7 @@ public class Project {
 
     public List<ModuleConfiguration> getModuleConfigurations() {
         List<ModuleConfiguration> result = new ArrayList<>();
-        for (Element module : children(document.getDocumentElement(), null)) {
+        for (Element module : DCtxt.children(document.getDocumentElement(), null)) {
             result.add(new ModuleConfiguration(module));
         }
         return result;
@@ -61,7 +60,7 @@ public class Project {
                 if (!name.isEmpty()) {
                     List<Element> next = new ArrayList<>();
                     for (Element node : nodes) {
-                        next.addAll(children(node, name));
+                        next.addAll(DCtxt.children(node, name));
                     }
                     nodes = next;
                 }
@@ -72,16 +71,5 @@ public class Project {
             }
             return result;
         }
-    }
-
-    /** The child elements of that name, or all where name is null. */
-    private static List<Element> children(Element parent, String name) {
-        List<Element> result = new ArrayList<>();
-        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-            if (node instanceof Element && (name == null || name.equals(node.getNodeName()))) {
-                result.add((Element) node);
-            }
-        }
-        return result;
     }
 }
