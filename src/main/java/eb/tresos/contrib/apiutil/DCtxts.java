@@ -110,7 +110,7 @@ public class DCtxts {
      * performed to set the value, for VAR and REF nodes. For CHC nodes, the
      * value specifies the required choice selection.
      * <p>
-     * The value is written regardless of the current value.
+     * If the new value is identical to the current value, nothing is done.
      *
      * @param dctxt
      *            DCtxt that shall be changed.
@@ -119,9 +119,9 @@ public class DCtxts {
      * @throws ApiCallFailedException
      */
     public static void setValueIfDiffers(DCtxt dctxt, String value) throws ApiCallFailedException {
-        // Passes writeOnlyIfDiffers=false, so the value is written even when it equals the current
-        // value.
-        setValue(dctxt, value, false);
+        // Passes writeOnlyIfDiffers=true, so the write is skipped when the current value already
+        // matches.
+        setValue(dctxt, value, true);
     }
 
     /**
