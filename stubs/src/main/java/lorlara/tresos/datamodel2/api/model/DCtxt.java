@@ -28,7 +28,8 @@ import javax.xml.xpath.XPathFunctionException;
 
 import lorlara.tresos.datamodel2.data.node.IAttributeConstants;
 
-import org.apache.commons.jxpath.studio.ri.EvalContext;
+import org.apache.commons.jxpath.JXPathContext;
+import org.apache.commons.jxpath.ri.JXPathContextReferenceImpl;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -436,7 +437,7 @@ public class DCtxt {
             if (method.getName().equals(name.getLocalPart()) && method.getParameterCount() == arity + 1) {
                 return args -> {
                     List<Object> callArgs = new ArrayList<>();
-                    callArgs.add(new EvalContext());
+                    callArgs.add(((JXPathContextReferenceImpl) JXPathContext.newContext(context)).getAbsoluteRootContext());
                     callArgs.addAll(args);
                     try {
                         Object result = method.invoke(null, callArgs.toArray());

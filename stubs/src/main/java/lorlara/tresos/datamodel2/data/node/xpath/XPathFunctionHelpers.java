@@ -7,7 +7,7 @@ import lorlara.tresos.datamodel2.data.node.DataNode;
 import lorlara.tresos.datamodel2.data.node.INode;
 import lorlara.tresos.lib2.util.InvalidOperationException;
 
-import org.apache.commons.jxpath.studio.ri.EvalContext;
+import org.apache.commons.jxpath.ri.EvalContext;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
