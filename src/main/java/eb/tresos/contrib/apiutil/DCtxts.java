@@ -174,8 +174,7 @@ public class DCtxts {
         Objects.requireNonNull(value);
 
         // Discard return value
-        @SuppressWarnings("unused")
-        DCtxt discard = dctxt.chc.toChoice();
+        dctxt.chc.toChoice();
 
         // Dispatch is on the node kind. Any kind other than the four handled here raises
         // ApiCallFailedException with the numeric kind in the message.
@@ -206,29 +205,29 @@ public class DCtxts {
      * private helpers for setValue().
      *
      * @param dctxt
-     * @param VARNode
+     * @param value
      */
 
-    private static void setVar(DCtxt dctxt, String VARNode, boolean writeOnlyIfDiffers, String[] importerInfo)
+    private static void setVar(DCtxt dctxt, String value, boolean writeOnlyIfDiffers, String[] importerInfo)
             throws ApiCallFailedException {
         // Before setting the value, check if it is in the range of allowed
         // values
 
         // If variable has an enumeration range, retrieve the allowed values
-        List<String> l = null;
+        List<String> allowedValues = null;
         // A null range means there is no enumeration, so the value goes to setValue unchecked.
         String[] range = dctxt.var.getRange();
 
         if (range != null) {
-            l = Arrays.asList(range);
+            allowedValues = Arrays.asList(range);
 
             // An empty range is treated like no range, because the membership check needs at least
             // one allowed value. For example, range ["A","B"] rejects "C", while range [] accepts
             // "C".
-            if ((l.size() >= 1) && !(l.contains(VARNode))) {
+            if ((allowedValues.size() >= 1) && !(allowedValues.contains(value))) {
                 String message = String.format(
                         "Cannot set enumeration variable '%s' to value '%s' as it is not in list [%s] of allowed values.",
-                        dctxt.getPath(), VARNode, String.join(", ", l));
+                        dctxt.getPath(), value, String.join(", ", allowedValues));
                 throw new ApiCallFailedException(message);
             }
         }
@@ -236,9 +235,9 @@ public class DCtxts {
         // The current value is read only to decide whether to skip. A null current value never
         // equals the new value, so it forces a write.
         String currentValue = dctxt.var.getValue();
-        if ((!writeOnlyIfDiffers) || (!VARNode.equals(currentValue))) {
-            if (!dctxt.var.setValue(VARNode)) {
-                throw new ApiCallFailedException(makeSetValueErrorMessage(dctxt, VARNode));
+        if ((!writeOnlyIfDiffers) || (!value.equals(currentValue))) {
+            if (!dctxt.var.setValue(value)) {
+                throw new ApiCallFailedException(makeSetValueErrorMessage(dctxt, value));
             }
             // Importer info is written only after a successful value write, never when the write
             // is skipped as unchanged.
@@ -297,10 +296,8 @@ public class DCtxts {
      * result.
      */
     private static String getAttrName(DCtxt dctxt, String attr) throws ApiCallFailedException {
-        String missingValueMarker = null;
-        String name = dctxt.attr.getString(attr, missingValueMarker);
-        // A reference comparison with a null marker amounts to a null check on the returned value.
-        if (name == missingValueMarker) {
+        String name = dctxt.attr.getString(attr, null);
+        if (name == null) {
             throw new ApiCallFailedException(makeGetValueErrorMessage(dctxt));
         }
         return name;
@@ -366,8 +363,7 @@ public class DCtxts {
         // a message listing every valid option rather than just a false from setSelection.
         Collection<String> availableSelections = dctxt.chc.getAvailableSelections();
         if (availableSelections.contains(chcSelection)) {
-            boolean result = dctxt.chc.setSelection(chcSelection);
-            if (!result) {
+            if (!dctxt.chc.setSelection(chcSelection)) {
                 throw new ApiCallFailedException(makeSetValueErrorMessage(dctxt, chcSelection));
             }
             if (null != importerInfo) {
