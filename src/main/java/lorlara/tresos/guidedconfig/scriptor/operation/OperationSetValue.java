@@ -27,7 +27,7 @@ public class OperationSetValue extends OperationBase{
 
         // Importer information sent with the write: a fixed "Scriptor" tag, the wizard ID and the
         // script name.
-        String importerInfo[] = new String[] { "Scriptor", /* importer ID */ context.getScriptExecutionContext().getWizardId(), /* configuration name (if applicable), otherwise null */ context.getScriptName()};
+        String importerInfo[] = new String[] { IMPORTER_NAME, /* importer ID */ context.getScriptExecutionContext().getWizardId(), /* configuration name (if applicable), otherwise null */ context.getScriptName()};
         
         try{
             DCtxt dctxt = context.getDCtxt();
